@@ -1,0 +1,4 @@
+package com.misavo.jatxapp.Dto;
+
+public class HousingRentalDto {
+}
