@@ -1,5 +1,6 @@
 package com.misavo.jatxapp;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -133,6 +134,12 @@ public class HouseDicInfoActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The QQ share outcome comes back as the activity result; mTencent answers listener.
+        mTencent.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onPostResume() {
         super.onPostResume();
         if (App.getInstance().getUserDto() != null) {
@@ -180,7 +187,6 @@ public class HouseDicInfoActivity extends AppCompatActivity {
                 houseDicDto.name+"出租信息供您选择.让您及时获得"+houseDicDto.name+"房源出售、出租信息!";
         params.putString("summary",str);
         params.putString("targetUrl", "http://m.house-site.example/weblpzdin.aspx?id="+houseDicDto.id+"&StartPage=0");
-        mTencent.shareToQzone(this, params, listener);
         params.putStringArrayList("imageUrl", new ArrayList<String>());
         mTencent.shareToQzone(this, params, listener);
     }

@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity {
                 // and other results besides 1 are ignored.
                 params.put("type", 3);
                 params.put("loginname", telEidtText.getText().toString().trim());
-                params.put("password", psdEditText.getText().toString().trim());
+                params.put("password", setpasswordTextView.getText().toString().trim());
                 params.put("captcha", verCodeEditText.getText().toString());
                 new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new JsonHttpResponseHandler(){
                     @Override
@@ -324,13 +324,13 @@ public class LoginActivity extends AppCompatActivity {
             new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    pDialog.dismissWithAnimation();
                     try {
                         int result = response.getInt("result");
                         switch (result)
                         {
                             case -1:
                             {
-                                pDialog.dismissWithAnimation();
                                 new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("错误")
                                         .setContentText("该手机已注册")
@@ -355,6 +355,7 @@ public class LoginActivity extends AppCompatActivity {
             new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    pDialog.dismissWithAnimation();
                     try {
                         int result = response.getInt("result");
                         switch (result)

@@ -177,7 +177,7 @@ public class NewsActivity extends AppCompatActivity implements LoadListview.ILis
         params.add("current", String.valueOf(current));
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(StaticData.NEWS_URL, new RequestParams(), new JsonHttpResponseHandler() {
+        client.post(StaticData.NEWS_URL, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jObj) {

@@ -10,10 +10,19 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.misavo.jatxapp.Data.StaticData;
 import com.misavo.jatxapp.Dto.UserDto;
 import com.misavo.jatxapp.application.App;
+import com.misavo.jatxapp.tool.CommonTools;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.tendcloud.tenddata.TCAgent;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * Publish form. The purpose spinner picks which list fills the type spinner, and the type spinner
@@ -223,7 +232,33 @@ public class PublishActivity extends AppCompatActivity {
     public void publish_click (View v) {
     }
 
+    /**
+     * Sends the form to StaticData.INSERT_URL as named fields: purpose, type, telno and the text of
+     * every section that is visible. The screen closes once the server has stored it.
+     */
     public void submit_btn (View v) {
-
+        String tel = telno.getText().toString().trim();
+        if (!CommonTools.isTelNo(tel)) {
+            Toast.makeText(PublishActivity.this, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.put("purpose", ((Spinner)findViewById(R.id.purpose)).getSelectedItem().toString());
+        params.put("type", selectedType);
+        params.put("telno", tel);
+        int[] sections = {R.id.t_money, R.id.t_money1, R.id.z_money, R.id.zjfs, R.id.qw_area, R.id.solid,
+                R.id.cqz, R.id.qg, R.id.zlayout, R.id.zj, R.id.qdlayout, R.id.fkfs};
+        for (int id : sections) {
+            EditText section = (EditText)findViewById(id);
+            if (section.getVisibility() == View.VISIBLE) {
+                params.put(getResources().getResourceEntryName(id), section.getText().toString());
+            }
+        }
+        new AsyncHttpClient().post(StaticData.INSERT_URL, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                PublishActivity.this.finish();
+            }
+        });
     }
 }

@@ -1,0 +1,17 @@
+package com.misavo.jatxapp.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.misavo.jatxapp.R;
+
+public class FragmentCompany extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_company, container, false);
+    }
+}
