@@ -324,8 +324,9 @@ public class FindMapActivity extends AppCompatActivity {
             // Skips a fix that carries no location, or one that arrives when there is no map view.
             if (location == null || mMapView == null)
                 return;
-            // setScanSpan(5000) makes the client deliver a fix repeatedly. Each fix clears the
-            // overlays and posts both requests again.
+            // One fix is enough: the map is centred on the city from MAP_URL, not on the fix, and a
+            // later fix would clear the overlays and load both lists again.
+            mLocationClient.stop();
             mBaiduMap.clear();
             new AsyncHttpClient().post(StaticData.MAP_URL, new RequestParams(), new JsonHttpResponseHandler() {
                 @Override

@@ -204,8 +204,9 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
                     // (P/n)(1+r); their average times n, minus P. With P = 100000, n = 24 and r =
                     // 0.005: (4666.67 + 4187.50) / 2 × 24 − 100000 = 6250.
                     double totalMonyList = ((total_money / month) + (total_money * rate) + ((total_money / month) * (1 + rate))) / 2 * month - total_money;
-                    ((TextView)findViewById(R.id.sy1)).setText(monthHuankuan + "元");
-                    ((TextView) findViewById(R.id.my1)).setText(new BigDecimal(monthHuankuan - (total_money / month) * rate * (month - 1)).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                    double firstHuankuan = new BigDecimal(total_money / month + total_money * rate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    ((TextView)findViewById(R.id.sy1)).setText(firstHuankuan + "元");
+                    ((TextView) findViewById(R.id.my1)).setText(new BigDecimal(firstHuankuan - (total_money / month) * rate * (month - 1)).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
                     ((TextView) findViewById(R.id.hkze1)).setText(new BigDecimal(totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + total_money + "元");
                     ((TextView) findViewById(R.id.zflx1)).setText(new BigDecimal(totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
                 }
@@ -233,10 +234,10 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
                     ((TextView) findViewById(R.id.zflx2)).setText(new BigDecimal(gjj_monthMoney * month - gjj_total_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
                 } else {
                     double gjj_totalMonyList = ((gjj_total_money / month) + (gjj_total_money * gjjrate) + ((gjj_total_money / month) * (1 + gjjrate))) / 2 * month - gjj_total_money;
-                    ((TextView)findViewById(R.id.yj1)).setText(gjj_monthHuankuan + "元");
-                    ((TextView) findViewById(R.id.mh2)).setText(new BigDecimal(gjj_monthHuankuan - (gjj_total_money / month) * gjjrate * (month - 1)).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                    ((TextView) findViewById(R.id.hkze1)).setText(new BigDecimal(gjj_totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + gjj_total_money + "元");
-                    ((TextView) findViewById(R.id.zflx1)).setText(new BigDecimal(gjj_totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                    // First month P/n + P·r, then the total and the interest on this tab's own fields.
+                    ((TextView)findViewById(R.id.yj1)).setText(new BigDecimal(gjj_total_money / month + gjj_total_money * gjjrate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                    ((TextView) findViewById(R.id.mh2)).setText(new BigDecimal(gjj_totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + gjj_total_money + "元");
+                    ((TextView) findViewById(R.id.zflx2)).setText(new BigDecimal(gjj_totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
                 }
 
                 findViewById(R.id.gjjlayout).setVisibility(View.GONE);
