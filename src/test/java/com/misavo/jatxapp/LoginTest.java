@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.misavo.jatxapp.application.App;
@@ -173,9 +172,5 @@ public class LoginTest extends BackendTestCase {
     private static void click(LoginActivity login, int id) {
         login.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(LoginActivity login, int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
     }
 }

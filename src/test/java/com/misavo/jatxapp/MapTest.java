@@ -133,18 +133,4 @@ public class MapTest extends BackendTestCase {
         }
         fail("no marker " + name);
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void clickText(Activity activity, String text) {
-        for (View view : activity.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                view.performClick();
-                return;
-            }
-        }
-        fail("no " + text);
-    }
 }

@@ -101,10 +101,6 @@ public class PublishTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void submit(Activity activity) {
         ArrayList<View> submit = new ArrayList<View>();
         activity.findViewById(android.R.id.content).findViewsWithText(submit, "提交", View.FIND_VIEWS_WITH_TEXT);

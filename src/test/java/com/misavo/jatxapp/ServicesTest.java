@@ -1,7 +1,6 @@
 package com.misavo.jatxapp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServicesTest extends BackendTestCase {
@@ -33,7 +31,7 @@ public class ServicesTest extends BackendTestCase {
     public void moreServicesOpensEachService() throws Exception {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickText(home, "更多服务");
-        Activity more = follow(home, MoreServiceActivity.class);
+        Activity more = open(home, MoreServiceActivity.class);
         int[] buttons = {R.id.mortgage_ca, R.id.suggestion, R.id.recruit, R.id.aboutus};
         Class<?>[] screens = {MortgageCalculatorActivity.class, SuggestionActivity.class, RecruitActivity.class,
                 AboutUsActivity.class};
@@ -163,7 +161,7 @@ public class ServicesTest extends BackendTestCase {
         assertEquals("置业顾问", ((TextView) row.findViewById(R.id.zpposition)).getText().toString());
         assertEquals("网站编辑", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.zpposition)).getText().toString());
         list.performItemClick(row, 1, 0);
-        Activity info = follow(recruit, RecruitInfoActivity.class);
+        Activity info = open(recruit, RecruitInfoActivity.class);
         String[] expected = {"置业顾问", "5", "接待客户带看房源", "不限", "全职", "1年", "大专", "20-35岁", "简历", "沟通好"};
         int[] fields = {R.id.position, R.id.count, R.id.duty, R.id.sex, R.id.type, R.id.jobyear, R.id.education,
                 R.id.age, R.id.needinfo, R.id.demand};
@@ -190,7 +188,7 @@ public class ServicesTest extends BackendTestCase {
     public void downloadShowsTheQrCodeAndCloses() {
         Activity recruit = Robolectric.buildActivity(RecruitActivity.class).setup().get();
         clickText(recruit, "下载");
-        Activity qr = follow(recruit, DownEWMActivity.class);
+        Activity qr = open(recruit, DownEWMActivity.class);
         ViewGroup content = (ViewGroup) ((ViewGroup) qr.findViewById(android.R.id.content)).getChildAt(0);
         ImageView code = (ImageView) content.getChildAt(0);
         assertEquals(R.drawable.ewm_placeholder, shadowOf(code.getDrawable()).getCreatedFromResId());
@@ -207,30 +205,5 @@ public class ServicesTest extends BackendTestCase {
     private static void pickTwoYears(Activity activity, int spinner) {
         ((Spinner) activity.findViewById(spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Builds the screen the activity started last, after checking it is the expected one. */
-    private static Activity follow(Activity from, Class<? extends Activity> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void clickText(Activity activity, String text) {
-        for (View view : activity.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                view.performClick();
-                return;
-            }
-        }
-        fail("no " + text);
     }
 }

@@ -106,16 +106,18 @@ public class LoadListview extends ListView implements AbsListView.OnScrollListen
                 onMove(ev);
                 break;
             case MotionEvent.ACTION_UP:
+                isRemark = false;
                 if (state == RELEASE) {
                     state = REFLASHING;
                     topPadding(0);
                     reflashViewByState();
+                    // 刷新从第一页开始，可以重新加载更多
+                    canLoadMore = true;
                     if (iListviewLoadListener != null) {
                         iListviewLoadListener.onReflash();
                     }
                 } else if (state == PULL) {
                     state = NONE;
-                    isRemark = false;
                     reflashViewByState();
                 }
                 break;
