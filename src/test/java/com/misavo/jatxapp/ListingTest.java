@@ -61,6 +61,12 @@ public class ListingTest extends BackendTestCase {
         waitFor(() -> rows(list2) == 1);
         scrollToEnd(list2);
         assertEquals(View.GONE, one.findViewById(R.id.footer).getVisibility());
+        // a pull that brings a full page lets the list load again
+        update("UPDATE fy_listing SET item = 2");
+        drag(list2, 250);
+        waitFor(() -> rows(list2) == 6);
+        scrollToEnd(list2);
+        waitFor(() -> rows(list2) == 8);
 
         LPActivity projects = Robolectric.buildActivity(LPActivity.class, new Intent().putExtra("item", 0)).setup().get();
         ListView list0 = projects.findViewById(R.id.lplistview);
