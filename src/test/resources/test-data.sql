@@ -23,6 +23,7 @@ INSERT INTO estate (id, district_id, name, address, developers, market, mating, 
         CASE WHEN X <= 2 THEN 43.8350 + X * 0.001 ELSE 43.0 + X END, CASE WHEN X <= 2 THEN 125.29 ELSE 124.0 END
     FROM SYSTEM_RANGE(1, 8);
 INSERT INTO estate_pic (id, estate_id, name) VALUES (1, 1, 'e1.png'), (2, 1, 'e2.png'), (3, 2, 'e3.png');
+INSERT INTO estate_pic (id, estate_id, name) SELECT X + 1, X, 'e' || X || '.png' FROM SYSTEM_RANGE(3, 8);
 
 -- category 1: 7 listings, the first three in estate 1 (two sold, one let), the next one in estate 2 (let);
 -- category 2: one; categories 3..8: none

@@ -73,7 +73,7 @@ public class AppStart {
         Robolectric.buildService(NotificationService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
         idle(2000);
         System.out.println("== Home screen");
-        print(activity.getWindow().getDecorView());
+        print(activity.getWindow().getDecorView(), "");
 
         System.out.println("== Type title|message to send a push message; end with Ctrl-D");
         final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
@@ -117,10 +117,6 @@ public class AppStart {
     }
 
     /** Prints each visible view that has an id or a text, indented by depth. */
-    private static void print(View view) {
-        print(view, "");
-    }
-
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
