@@ -27,11 +27,7 @@ public class AccountTest extends BackendTestCase {
 
     @Before
     public void logIn() {
-        UserDto user = new UserDto();
-        user.id = 1;
-        user.username = "测试用户";
-        user.telno = "13900000001";
-        App.getInstance().setUserDto(user);
+        logInTestUser();
     }
 
     @Test

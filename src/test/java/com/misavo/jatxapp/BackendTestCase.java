@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.misavo.jatxapp.Dto.UserDto;
+import com.misavo.jatxapp.application.App;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -67,6 +70,15 @@ public abstract class BackendTestCase {
             ResultSet rows = statement.executeQuery();
             return rows.next() ? rows.getObject(1) : null;
         }
+    }
+
+    /** Holds the test user of test-data.sql in App, as a login does. */
+    protected static void logInTestUser() {
+        UserDto user = new UserDto();
+        user.id = 1;
+        user.username = "测试用户";
+        user.telno = "13900000001";
+        App.getInstance().setUserDto(user);
     }
 
     /** The screen that the activity started last, built from its intent. */

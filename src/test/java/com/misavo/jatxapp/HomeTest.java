@@ -6,8 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.misavo.jatxapp.Dto.UserDto;
-import com.misavo.jatxapp.application.App;
 import com.misavo.jatxapp.client.NotificationService;
 
 import org.junit.Test;
@@ -86,9 +84,7 @@ public class HomeTest extends BackendTestCase {
         bar.findViewById(R.id.login_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 
-        UserDto user = new UserDto();
-        user.username = "测试用户";
-        App.getInstance().setUserDto(user);
+        logInTestUser();
         controller.pause().resume();
         assertEquals("测试用户", ((TextView) bar.findViewById(R.id.login_name)).getText().toString());
         bar.findViewById(R.id.login_btn).performClick();

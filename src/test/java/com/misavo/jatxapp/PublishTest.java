@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.misavo.jatxapp.Dto.UserDto;
-import com.misavo.jatxapp.application.App;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +23,7 @@ public class PublishTest extends BackendTestCase {
 
     @Before
     public void logIn() {
-        UserDto user = new UserDto();
-        user.id = 1;
-        user.username = "测试用户";
-        user.telno = "13900000001";
-        App.getInstance().setUserDto(user);
+        logInTestUser();
     }
 
     @Test
