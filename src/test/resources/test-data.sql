@@ -42,7 +42,7 @@ INSERT INTO fy_listing (id, item, estate_id, title, type, buildArea, price, seen
 INSERT INTO fy_pic (id, contract_code, name) VALUES (1, 'FY1', 'fy1.png');
 
 INSERT INTO news (id_index, title, type, source, content, input_time, see_num)
-    SELECT X, '新闻' || X, '楼市', '来源' || X, '<p>正文' || X || '</p>', '2026-12-' || (10 + MOD(X, 10)), X * 10
+    SELECT X, '新闻' || X, '楼市', '来源' || X, '<p>正文' || X || '，涨幅5%</p>', '2026-12-' || (10 + MOD(X, 10)), X * 10
     FROM SYSTEM_RANGE(1, 16);
 
 INSERT INTO zp_job (id, position, count, datetime, duty, sex, type, jobyear, education, age, needinfo, demand) VALUES

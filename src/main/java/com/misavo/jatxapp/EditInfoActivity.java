@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.misavo.jatxapp.Data.StaticData;
 import com.misavo.jatxapp.application.App;
 import com.misavo.jatxapp.tool.CommonTools;
+import com.misavo.jatxapp.tool.JsonFailureHandler;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -35,7 +35,7 @@ public class EditInfoActivity extends AppCompatActivity {
         String newPwd=((TextView)findViewById(R.id.newpwd)).getText().toString();
         String rPwd=((TextView)findViewById(R.id.rpwd)).getText().toString();
         // The loading layout appears before validation and is hidden again on rejected input or in
-        // the success callback.
+        // the success or failure callback.
         findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
         // Rejects an empty old or new password and a confirmation differing from the new one; an
         // empty confirmation therefore fails whenever the new password is set.
@@ -52,13 +52,19 @@ public class EditInfoActivity extends AppCompatActivity {
             requestParams.add("telephone",App.getInstance().getUserDto().telno);
             AsyncHttpClient client=new AsyncHttpClient();
             // The post is asynchronous and post_click returns at once; only a JSON success
-            // response closes the screen.
-            client.post(StaticData.CHANGE_PWD, requestParams, new JsonHttpResponseHandler(){
+            // response closes the screen. A failure or an error status keeps it open.
+            client.post(StaticData.CHANGE_PWD, requestParams, new JsonFailureHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject jObject) {
                     Toast.makeText(EditInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     findViewById(R.id.loading_layout).setVisibility(View.GONE);
                     finish();
+                }
+
+                @Override
+                public void onFailure() {
+                    Toast.makeText(EditInfoActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                    findViewById(R.id.loading_layout).setVisibility(View.GONE);
                 }
             });
         }

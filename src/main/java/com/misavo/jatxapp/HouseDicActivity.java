@@ -13,9 +13,9 @@ import com.misavo.jatxapp.Dto.HouseDicDto;
 import com.misavo.jatxapp.Dto.LPDto;
 import com.misavo.jatxapp.adapter.HouseDicAdapter;
 import com.misavo.jatxapp.application.App;
+import com.misavo.jatxapp.tool.JsonFailureHandler;
 import com.misavo.jatxapp.view.LoadListview;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -105,16 +105,17 @@ public class HouseDicActivity extends AppCompatActivity implements
     private void reflash() {
         current = 1;
         // The list is emptied before the request is sent, so the response replaces the items
-        // already shown rather than appending to them.
+        // already shown rather than appending to them. The adapter is told at once.
         houseDicDtos.clear();
+        houseDicAdapter.notifyDataSetChanged();
         RequestParams params = new RequestParams();
         params.add("pageSize", String.valueOf(pageSize));
         params.add("current", String.valueOf(current));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(StaticData.HOUSE_DIC_URL, params, new JsonHttpResponseHandler() {
+        client.post(StaticData.HOUSE_DIC_URL, params, new JsonFailureHandler() {
 
-            // Only the JSONArray overload is overridden. A body that is a JSON object, or a failed
-            // request, runs none of this parsing.
+            // Only the JSONArray overload parses. A body that is a JSON object runs none of it; a
+            // failed request only ends the refresh.
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 try {
@@ -184,6 +185,12 @@ public class HouseDicActivity extends AppCompatActivity implements
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onFailure() {
+                findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                loadListview.reflashComplete();
+            }
         });
     }
 
@@ -212,7 +219,7 @@ public class HouseDicActivity extends AppCompatActivity implements
         params.add("pageSize", String.valueOf(pageSize));
         params.add("current", String.valueOf(current));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(StaticData.HOUSE_DIC_URL, params, new JsonHttpResponseHandler() {
+        client.post(StaticData.HOUSE_DIC_URL, params, new JsonFailureHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -263,15 +270,23 @@ public class HouseDicActivity extends AppCompatActivity implements
                     findViewById(R.id.loading_layout).setVisibility(View.GONE);
                     houseDicAdapter.notifyDataSetChanged();
                     // A load-more ends with loadComplete, where reflash ends with reflashComplete.
-                    // The modulo check below counts every entry loaded so far, not just this page.
+                    // The modulo check below counts every entry loaded so far, not just this page;
+                    // an empty page ends loading too.
                     loadListview.loadComplete();
-                    if (houseDicDtos.size() % pageSize != 0) {
+                    if (houseDicDtos.size() % pageSize != 0 || response.length() == 0) {
                         loadListview.setCanLoadMore(false);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure() {
+                // the page was not loaded, so the next load asks for it again
+                current--;
+                loadListview.loadComplete();
             }
         });
     }

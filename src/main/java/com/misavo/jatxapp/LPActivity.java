@@ -17,9 +17,9 @@ import com.misavo.jatxapp.adapter.LPAdapter;
 import com.misavo.jatxapp.adapter.ZSAdapter;
 import com.misavo.jatxapp.application.App;
 import com.misavo.jatxapp.tool.ConvertData;
+import com.misavo.jatxapp.tool.JsonFailureHandler;
 import com.misavo.jatxapp.view.LoadListview;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -124,11 +124,13 @@ public class LPActivity extends AppCompatActivity implements LoadListview.IListv
         // 列表数据初始化
         current = 1;
         // Clears the old rows before the request is sent, so the next response replaces the list
-        // instead of adding to it.
+        // instead of adding to it. The adapter is told at once.
         if(item == 0){
             zslpDtos.clear();
+            zsAdapter.notifyDataSetChanged();
         }else {
             lpDtos.clear();
+            lpAdapter.notifyDataSetChanged();
         }
         // 设置请求参数
         RequestParams requestParams = new RequestParams();
@@ -138,7 +140,7 @@ public class LPActivity extends AppCompatActivity implements LoadListview.IListv
         requestParams.add("item", String.valueOf(item));
         // 请求
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.post(requestUrl, requestParams, new JsonHttpResponseHandler(){
+        asyncHttpClient.post(requestUrl, requestParams, new JsonFailureHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jObject) {
                 try{
@@ -159,14 +161,17 @@ public class LPActivity extends AppCompatActivity implements LoadListview.IListv
                         zsAdapter.notifyDataSetChanged();
 
                         // A first page shorter than pageSize means nothing is left to load. The
-                        // list is then made taller by the footer's measured height.
+                        // list is then made taller by the footer's measured height, once: a later
+                        // refresh finds the height set here and keeps it.
                         if(zslpDtos.size() < pageSize){
                             lpListview.setCanLoadMore(false);
                             // 重新设置列表长度
-                            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                                    lpListview.getMeasuredWidth(),
-                                    lpListview.getMeasuredHeight() + findViewById(R.id.footer).getMeasuredHeight()
-                            );lpListview.setLayoutParams(layoutParams);
+                            if(lpListview.getLayoutParams().height <= 0){
+                                ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                                        lpListview.getMeasuredWidth(),
+                                        lpListview.getMeasuredHeight() + findViewById(R.id.footer).getMeasuredHeight()
+                                );lpListview.setLayoutParams(layoutParams);
+                            }
                         }
                         lpListview.reflashComplete();
                     }else {
@@ -192,6 +197,12 @@ public class LPActivity extends AppCompatActivity implements LoadListview.IListv
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure() {
+                findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                lpListview.reflashComplete();
             }
         });
     }
@@ -234,7 +245,7 @@ public class LPActivity extends AppCompatActivity implements LoadListview.IListv
         requestParams.add("item", String.valueOf(item));
         // 请求
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.post(requestUrl, requestParams, new JsonHttpResponseHandler(){
+        asyncHttpClient.post(requestUrl, requestParams, new JsonFailureHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jObject) {
                 try{
@@ -250,9 +261,9 @@ public class LPActivity extends AppCompatActivity implements LoadListview.IListv
                         zsAdapter.notifyDataSetChanged();
                         lpListview.loadComplete();
                         // Stops paging once the total is not a multiple of pageSize, since only a
-                        // short page leaves a remainder. With pageSize 6, 12 rows keep loading
-                        // enabled and 14 rows disable it.
-                        if (zslpDtos.size() % pageSize != 0) {
+                        // short page leaves a remainder, or once a page comes back empty. With
+                        // pageSize 6, 12 rows keep loading enabled and 14 rows disable it.
+                        if (zslpDtos.size() % pageSize != 0 || jsm.length() == 0) {
                             lpListview.setCanLoadMore(false);
                         }
                     }else {
@@ -266,13 +277,20 @@ public class LPActivity extends AppCompatActivity implements LoadListview.IListv
                         lpListview.loadComplete();
                         // Same rule as the other branch: with pageSize 6, a total of 18 keeps
                         // loading enabled and 17 disables it.
-                        if (lpDtos.size() % pageSize != 0) {
+                        if (lpDtos.size() % pageSize != 0 || jsm.length() == 0) {
                             lpListview.setCanLoadMore(false);
                         }
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure() {
+                // the page was not loaded, so the next load asks for it again
+                current--;
+                lpListview.loadComplete();
             }
         });
     }

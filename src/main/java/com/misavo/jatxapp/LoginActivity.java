@@ -23,8 +23,8 @@ import com.misavo.jatxapp.Data.StaticData;
 import com.misavo.jatxapp.Dto.UserDto;
 import com.misavo.jatxapp.application.App;
 import com.misavo.jatxapp.tool.CommonTools;
+import com.misavo.jatxapp.tool.JsonFailureHandler;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -85,6 +85,8 @@ public class LoginActivity extends AppCompatActivity {
         // watchers.
         findPwd.setEnabled(false);
         subButton.setText("提交");
+        subButton.setEnabled(false);
+        subButton.setBackgroundResource(R.drawable.button_press_style);
         actionType = 2;
         psdLayout.setVisibility(View.GONE);
         resLayout.setVisibility(View.VISIBLE);
@@ -106,8 +108,8 @@ public class LoginActivity extends AppCompatActivity {
     @OnClick(R.id.sub_btn)
     void submit()
     {
-        // The dialog is dismissed only by the error branches below. Success branches finish the
-        // activity instead.
+        // The dialog is dismissed by every answer of the server, and by a failed request, which
+        // shows an error.
         final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
@@ -122,9 +124,10 @@ public class LoginActivity extends AppCompatActivity {
                 params.put("type", 1);
                 params.put("loginname", telEidtText.getText().toString().trim());
                 params.put("password", psdEditText.getText().toString().trim());
-                new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new JsonHttpResponseHandler(){
+                new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new DialogResponseHandler(pDialog){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        pDialog.dismissWithAnimation();
                         try {
                             // A missing "result", "id", "username" or "telno" throws
                             // JSONException, which the catch only logs. A result other than 0 or 1
@@ -134,7 +137,6 @@ public class LoginActivity extends AppCompatActivity {
                             {
                                 case 0:
                                 {
-                                    pDialog.dismissWithAnimation();
                                     new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("错误")
                                             .setContentText("用户名或者密码错误")
@@ -184,16 +186,16 @@ public class LoginActivity extends AppCompatActivity {
                 params.put("loginname", telEidtText.getText().toString().trim());
                 params.put("password", setpasswordTextView.getText().toString().trim());
                 params.put("captcha", verCodeEditText.getText().toString());
-                new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new JsonHttpResponseHandler(){
+                new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new DialogResponseHandler(pDialog){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        pDialog.dismissWithAnimation();
                         try {
                             int result = response.getInt("result");
                             switch (result)
                             {
                                 case -3:
                                 {
-                                    pDialog.dismissWithAnimation();
                                     new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("错误")
                                             .setContentText("验证码输入有误")
@@ -236,9 +238,10 @@ public class LoginActivity extends AppCompatActivity {
                 params.put("loginname", telEidtText.getText().toString().trim());
                 params.put("password", setpasswordTextView.getText().toString().trim());
                 params.put("captcha", verCodeEditText.getText().toString());
-                new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new JsonHttpResponseHandler(){
+                new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new DialogResponseHandler(pDialog){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        pDialog.dismissWithAnimation();
                         try {
                             int result = response.getInt("result");
                             if(result == 1)
@@ -259,7 +262,6 @@ public class LoginActivity extends AppCompatActivity {
                                 finish();
                             }
                             else{
-                                pDialog.dismissWithAnimation();
                                 new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("错误")
                                         .setContentText("手机号或验证码错误")
@@ -321,7 +323,7 @@ public class LoginActivity extends AppCompatActivity {
             // other results are ignored.
             params.put("type", 5);
             params.put("loginname", telEidtText.getText().toString().trim());
-            new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new JsonHttpResponseHandler(){
+            new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new DialogResponseHandler(pDialog){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     pDialog.dismissWithAnimation();
@@ -352,7 +354,7 @@ public class LoginActivity extends AppCompatActivity {
             // results are ignored.
             params.put("type", 2);
             params.put("loginname", telEidtText.getText().toString().trim());
-            new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new JsonHttpResponseHandler(){
+            new AsyncHttpClient().post(StaticData.LOGIN_URL, params, new DialogResponseHandler(pDialog){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     pDialog.dismissWithAnimation();
@@ -377,6 +379,29 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * Answers this screen's requests. A request that gets no answer, or an error status, dismisses
+     * the loading dialog and shows an error.
+     */
+    abstract class DialogResponseHandler extends JsonFailureHandler
+    {
+        final SweetAlertDialog pDialog;
+
+        DialogResponseHandler(SweetAlertDialog pDialog)
+        {
+            this.pDialog = pDialog;
+        }
+
+        @Override
+        public void onFailure() {
+            pDialog.dismissWithAnimation();
+            new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("错误")
+                    .setContentText("网络异常，请稍后重试")
+                    .show();
+        }
+    }
 
     @OnClick(R.id.regist_btn)
     void regist()

@@ -121,9 +121,9 @@ public class MainActivity extends AppCompatActivity {
             isExit.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", listener);
             isExit.show();
         }
-        // Returning true consumes every key, not just back. Back asks for confirmation instead of
-        // closing the screen.
-        return true;
+        // Back is consumed: it asks for confirmation instead of closing the screen. Other keys
+        // keep their usual handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void dtzfonclick(View v)

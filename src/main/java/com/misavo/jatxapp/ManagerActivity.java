@@ -69,10 +69,12 @@ public class ManagerActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // Clearing the user here is the logout; MainActivity is then started on
-                        // top.
+                        // top, and this screen, which needs a user, closes with its dialog.
                         App.getInstance().setUserDto(null);
                         Intent intent = new Intent(ManagerActivity.this, MainActivity.class);
                         startActivity(intent);
+                        myDialog.dismiss();
+                        finish();
                     }
                 });
                 break;

@@ -13,9 +13,9 @@ import com.misavo.jatxapp.Dto.NewsDto;
 import com.misavo.jatxapp.adapter.NewsAdapter;
 import com.misavo.jatxapp.application.App;
 import com.misavo.jatxapp.tool.ConvertData;
+import com.misavo.jatxapp.tool.JsonFailureHandler;
 import com.misavo.jatxapp.view.LoadListview;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -122,7 +122,7 @@ public class NewsActivity extends AppCompatActivity implements LoadListview.ILis
         params.add("current", String.valueOf(current));
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(StaticData.NEWS_URL, params, new JsonHttpResponseHandler() {
+        client.post(StaticData.NEWS_URL, params, new JsonFailureHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jObject) {
                 try {
@@ -138,14 +138,21 @@ public class NewsActivity extends AppCompatActivity implements LoadListview.ILis
                     newsAdapter.notifyDataSetChanged();//更新对象
                     loadListview.loadComplete();
                     // With 15 per page, pages of 15, 15 and 7 give 37 items. 37 % 15 = 7, so
-                    // loading more is switched off. Any full page keeps it on.
-                    if (newsDtos.size() % pageSize != 0) {//不能被pageSize除尽的都说明获取不到更多了
+                    // loading more is switched off, as by an empty page. Any full page keeps it on.
+                    if (newsDtos.size() % pageSize != 0 || jsonArray.length() == 0) {//不能被pageSize除尽的都说明获取不到更多了
                         loadListview.setCanLoadMore(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
+            }
+
+            @Override
+            public void onFailure() {
+                // the page was not loaded, so the next load asks for it again
+                current--;
+                loadListview.loadComplete();
             }
         });
     }
@@ -172,12 +179,13 @@ public class NewsActivity extends AppCompatActivity implements LoadListview.ILis
     private void refresh() {
         current = 1;
         newsDtos.clear();
+        newsAdapter.notifyDataSetChanged();
         RequestParams params = new RequestParams();
         params.add("pageSize", String.valueOf(pageSize));
         params.add("current", String.valueOf(current));
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(StaticData.NEWS_URL, params, new JsonHttpResponseHandler() {
+        client.post(StaticData.NEWS_URL, params, new JsonFailureHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jObj) {
@@ -204,6 +212,12 @@ public class NewsActivity extends AppCompatActivity implements LoadListview.ILis
                 // 加载提示隐藏
                 View view = findViewById(R.id.loading_layout);
                 view.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure() {
+                loadListview.reflashComplete();
+                findViewById(R.id.loading_layout).setVisibility(View.GONE);
             }
         });
     }

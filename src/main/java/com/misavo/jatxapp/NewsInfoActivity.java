@@ -69,9 +69,9 @@ public class NewsInfoActivity extends AppCompatActivity {
         datetime.setText(newsDto.input_time);
 
         WebView wv = (WebView)findViewById(R.id.webView);
-        // A null encoding means content is not treated as base64. The charset in the MIME type
-        // makes the WebView read the HTML as UTF-8.
-        wv.loadData(newsDto.content, "text/html; charset=UTF-8", null);
+        // The HTML is loaded as it is, so a % or # in the text stays part of the page; the WebView
+        // reads it as UTF-8.
+        wv.loadDataWithBaseURL(null, newsDto.content, "text/html", "UTF-8", null);
     }
 
     public void radio_btn_click (View v) {

@@ -12,9 +12,9 @@ import com.misavo.jatxapp.Data.StaticData;
 import com.misavo.jatxapp.Dto.ZPDto;
 import com.misavo.jatxapp.adapter.ZPAdapter;
 import com.misavo.jatxapp.application.App;
+import com.misavo.jatxapp.tool.JsonFailureHandler;
 import com.misavo.jatxapp.view.LoadListview;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -95,11 +95,12 @@ public class RecruitActivity extends AppCompatActivity implements LoadListview.I
 
     private void reflash(){
         zpDtos.clear();
+        zpAdapter.notifyDataSetChanged();
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        client.post(StaticData.ZP_URL, params, new JsonHttpResponseHandler() {
+        client.post(StaticData.ZP_URL, params, new JsonFailureHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
@@ -135,6 +136,12 @@ public class RecruitActivity extends AppCompatActivity implements LoadListview.I
                     ex.printStackTrace();
                 }
 
+            }
+
+            @Override
+            public void onFailure() {
+                loadListview.reflashComplete();
+                findViewById(R.id.load_layout).setVisibility(View.GONE);
             }
         });
     }

@@ -109,11 +109,12 @@ public class SuggestionActivity extends AppCompatActivity {
                 ex.printStackTrace();
             }
 
-            // single quotes in user text are doubled so they stay inside the SQL string literals
-            final String sql = "INSERT INTO XT_TS (CONTENT,TEL,TSDATE,IP,NAME) VALUES ('"+note.replace("'","''")+"','"+telno.replace("'","''")+"',CONVERT(varchar(100), GETDATE()),'"+ip+"','"+username.replace("'","''")+"')";
-
+            // the values of an XT_TS row (CONTENT, TEL, IP, NAME); the server inserts them with the date
             RequestParams params = new RequestParams();
-            params.put("dosql",sql);
+            params.put("content",note);
+            params.put("tel",telno);
+            params.put("ip",ip);
+            params.put("name",username);
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.post(StaticData.INSERT_URL,params,new JsonHttpResponseHandler()

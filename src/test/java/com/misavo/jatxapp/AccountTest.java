@@ -21,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends BackendTestCase {
@@ -52,6 +53,8 @@ public class AccountTest extends BackendTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
         assertNull(App.getInstance().getUserDto());
         assertEquals(MainActivity.class.getName(), nextStarted(manager));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(manager.isFinishing());
     }
 
     @Test
@@ -67,7 +70,7 @@ public class AccountTest extends BackendTestCase {
     }
 
     @Test
-    public void changePasswordRefusesEmptyOrUnequalFields() throws Exception {
+    public void changePasswordRefusesBadFieldsAndAWrongOldPassword() throws Exception {
         EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
         String[][] cases = {{"", "", ""}, {"", "fresh1", "fresh1"}, {"secret", "", ""}, {"secret", "fresh1", "fresh2"}};
         for (int i = 0; i < cases.length; i++) {
@@ -75,6 +78,9 @@ public class AccountTest extends BackendTestCase {
             assertEquals(i + 1, ShadowToast.shownToastCount());
             assertEquals("资料输入有误", ShadowToast.getTextOfLatestToast());
         }
+        post(edit, "wrong", "fresh1", "fresh1");
+        waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, edit.findViewById(R.id.loading_layout).getVisibility());
         assertFalse(edit.isFinishing());
         assertEquals("secret", query("SELECT password FROM app_user WHERE telno = ?", "13900000001"));
     }

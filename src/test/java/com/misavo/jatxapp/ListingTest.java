@@ -191,6 +191,27 @@ public class ListingTest extends BackendTestCase {
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void eachListEmptiesAtOnceOnAPullAndAFailedAnswerEndsItsLoading() throws Exception {
+        Class<?>[] screens = {LPActivity.class, HouseDicActivity.class, NewsActivity.class, RecruitActivity.class};
+        int[] lists = {R.id.lplistview, R.id.hdlistview, R.id.newslistview, R.id.zplistview};
+        int[] loading = {R.id.loading_layout, R.id.loading_layout, R.id.loading_layout, R.id.load_layout};
+        for (int i = 0; i < screens.length; i++) {
+            AppStart.pointAt(backend.baseUrl() + "down/");
+            Activity failed = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+            View failedLoading = failed.findViewById(loading[i]);
+            waitFor(() -> failedLoading.getVisibility() == View.GONE);
+
+            AppStart.pointAt(backend.baseUrl());
+            ListView list = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get()
+                    .findViewById(lists[i]);
+            waitFor(() -> rows(list) > 0);
+            drag(list, 250);
+            // before the answer comes, the list already shows none of the rows it dropped
+            assertEquals(0, rows(list));
+        }
+    }
+
     /** Opens LPActivity for the category and taps its data row. */
     private LPInfoActivity detail(int item, int row) throws Exception {
         LPActivity lp = Robolectric.buildActivity(LPActivity.class, new Intent().putExtra("item", item)).setup().get();

@@ -88,6 +88,14 @@ public class LoginTest extends BackendTestCase {
         assertEquals("手机号或验证码错误", errorShown());
         assertFalse(login.isFinishing());
         assertNull(App.getInstance().getUserDto());
+
+        AppStart.pointAt(backend.baseUrl() + "down/");
+        login = open(0, "13900000001");
+        type(login, R.id.password, "secret");
+        login.findViewById(R.id.sub_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("网络异常，请稍后重试", errorShown());
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test

@@ -23,6 +23,11 @@ public class NewsTest extends BackendTestCase {
         waitFor(() -> text(news, R.id.total_count).equals("16"));
         assertEquals(15, rows(list));
         assertEquals("新闻1", text(list.getChildAt(1), R.id.news_title));
+        // a page that fails ends the loading and is asked for again by the next scroll
+        AppStart.pointAt(backend.baseUrl() + "down/");
+        scrollToEnd(list);
+        waitFor(() -> news.findViewById(R.id.footer).getVisibility() == View.GONE);
+        AppStart.pointAt(backend.baseUrl());
         scrollToEnd(list);
         waitFor(() -> rows(list) == 16);
         for (int i = 1; i <= 16; i++) {
@@ -38,6 +43,7 @@ public class NewsTest extends BackendTestCase {
         assertEquals("来源16", text(info, R.id.source));
         assertEquals("160次", text(info, R.id.see_num));
         assertEquals("2026-12-16", text(info, R.id.datetime));
-        assertEquals("<p>正文16</p>", shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals("<p>正文16，涨幅5%</p>",
+                shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
     }
 }

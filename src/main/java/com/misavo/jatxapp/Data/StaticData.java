@@ -47,5 +47,5 @@ public class StaticData {
     public static String ZP_URL = "http://m.realestate-api.example:8082/zpservice.aspx";
 
     //修改密码
-    public static String CHANGE_PWD = "http://10.0.1.107:8018/renamepwd.aspx";
+    public static String CHANGE_PWD = "http://m.realestate-api.example:8082/renamepwd.aspx";
 }
