@@ -57,8 +57,8 @@ public class FindMapActivity extends AppCompatActivity {
     public int total = 0;
     private LatLng cityLatLng;
     /**
-     * Starts at 0.0, so the first time the map settles at zoom 12 to 14, the district markers are
-     * always drawn.
+     * Starts at 0.0, and is set back to it when the districts arrive, so the first time the map
+     * settles at zoom 12 to 14 after that, the district markers are always drawn.
      */
     public double currentZoom;
     LatLng currentLatlng;
@@ -199,6 +199,8 @@ public class FindMapActivity extends AppCompatActivity {
                                                             final List<LPDto> rlpDtos = new ArrayList<LPDto>();
                                                             final List<LPDto> showpDtos = new ArrayList<LPDto>();
                                                             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.area_layout);
+                                                            if (response.length() == 0)
+                                                                return;
                                                             for (int i = 0; i < response.length(); i++) {
                                                                 JSONObject j = response.getJSONObject(i);
                                                                 // The panel header and the rent and sale counts come
@@ -340,7 +342,8 @@ public class FindMapActivity extends AppCompatActivity {
                         // longitude. The same order applies to MAP_X/MAP_Y and map_x/map_y below.
                         cityLatLng = new LatLng(mapx, mapy);
                         // Zoom 12 is inside the district band, so when this animation finishes,
-                        // the district markers are drawn.
+                        // the district markers are drawn, whatever zoom the map showed before.
+                        currentZoom = 0;
                         MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(cityLatLng, 12);
                         mBaiduMap.animateMapStatus(u);
                         JSONArray jsonArray = response.getJSONArray("MapareaDtos");
@@ -414,6 +417,8 @@ public class FindMapActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The first fix stops the client; a screen closed before it must stop it here.
+        mLocationClient.stop();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
     }

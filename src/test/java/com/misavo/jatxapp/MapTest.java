@@ -63,6 +63,24 @@ public class MapTest extends BackendTestCase {
 
         map.findViewById(R.id.gb_btn).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+        // 小区3 has no listings: its empty answer leaves the panel closed
+        moveTo(map, 16, 46.0, 124.0);
+        tap(map, "小区3");
+        settle();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void aLateFixStillDrawsTheDistrictsAndAClosedMapGetsNoFix() throws Exception {
+        // no position is known yet when the user zooms into the district band and closes another map
+        FindMapActivity map = Robolectric.buildActivity(FindMapActivity.class).setup().get();
+        moveTo(map, 13, 43.88, 125.32);
+        FindMapActivity closed = Robolectric.buildActivity(FindMapActivity.class).setup().pause().stop().destroy().get();
+        knowPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> markers(map).equals(Arrays.asList("朝阳区 1", "南关区 3")));
+        settle();
+        assertEquals(Arrays.asList(), markers(closed));
     }
 
     @Test
@@ -88,8 +106,8 @@ public class MapTest extends BackendTestCase {
         assertEquals(Arrays.asList("小区1 3", "小区2 1"), markers(map));
     }
 
-    /** Opens the map from the home screen with a known device position and waits for the districts. */
-    private FindMapActivity openMap() throws Exception {
+    /** Makes the device know a position near estates 1 and 2. */
+    private static void knowPosition() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(43.836);
         here.setLongitude(125.29);
@@ -97,12 +115,25 @@ public class MapTest extends BackendTestCase {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Opens the map from the home screen with a known device position and waits for the districts. */
+    private FindMapActivity openMap() throws Exception {
+        knowPosition();
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickText(home, "地图找房");
         Intent intent = shadowOf(home).getNextStartedActivity();
         FindMapActivity map = Robolectric.buildActivity(FindMapActivity.class, intent).setup().get();
         waitFor(() -> markers(map).equals(Arrays.asList("朝阳区 1", "南关区 3")));
         return map;
+    }
+
+    /** Runs the main looper for half a second, for answers that may come. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The user pans or zooms the map. */
