@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
 
@@ -173,115 +174,121 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
 
     public void btn_calculator(View view) {
         int id = view.getId();
-        switch (id) {
-            case R.id.sy12:
-                double rate = getRate(R.id.trate1);
-                double total_money = getMoney(R.id.total_money);
-                // Equal-installment payment M = P·r·(1+r)^n / ((1+r)^n − 1). With P = 100000, r =
-                // 0.005 and n = 24, (1.005)^24 ≈ 1.12716, giving M ≈ 4432.06. A rate of 0 makes
-                // this 0/0 = NaN, and new BigDecimal(NaN) on the next line throws.
-                double monthMoney = total_money * rate * Math.pow((1 + rate), month) / (Math.pow((1 + rate), month) - 1);
-                // The same payment, rounded half-up to 4 decimals for display.
-                double monthHuankuan = new BigDecimal((total_money * rate * Math.pow((1 + rate), month) / (Math.pow((1 + rate), month) - 1))).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+        // An empty or non-numeric field, or a rate of 0, throws NumberFormatException on the way;
+        // the input panel then stays, with a toast.
+        try {
+            switch (id) {
+                case R.id.sy12:
+                    double rate = getRate(R.id.trate1);
+                    double total_money = getMoney(R.id.total_money);
+                    // Equal-installment payment M = P·r·(1+r)^n / ((1+r)^n − 1). With P = 100000, r =
+                    // 0.005 and n = 24, (1.005)^24 ≈ 1.12716, giving M ≈ 4432.06. A rate of 0 makes
+                    // this 0/0 = NaN, and new BigDecimal(NaN) on the next line throws.
+                    double monthMoney = total_money * rate * Math.pow((1 + rate), month) / (Math.pow((1 + rate), month) - 1);
+                    // The same payment, rounded half-up to 4 decimals for display.
+                    double monthHuankuan = new BigDecimal((total_money * rate * Math.pow((1 + rate), month) / (Math.pow((1 + rate), month) - 1))).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-                ((TextView) findViewById(R.id.hkfs1)).setText(HKFS);
-                ((TextView)findViewById(R.id.rate1)).setText((100.0 * rate * 12.0) + "%");
-                ((TextView) findViewById(R.id.t_money)).setText(total_money / 10000.0 + "万元");
-                ((TextView) findViewById(R.id.yt1)).setText(termText);
+                    ((TextView) findViewById(R.id.hkfs1)).setText(HKFS);
+                    ((TextView)findViewById(R.id.rate1)).setText((100.0 * rate * 12.0) + "%");
+                    ((TextView) findViewById(R.id.t_money)).setText(total_money / 10000.0 + "万元");
+                    ((TextView) findViewById(R.id.yt1)).setText(termText);
 
-                // The mode is matched by its exact radio-button label text. If that label changes,
-                // every calculation goes to the else branch.
-                if (HKFS.equals("等额本息")) {
-                    findViewById(R.id.bxlayout).setVisibility(View.VISIBLE);
-                    findViewById(R.id.bjlayout).setVisibility(View.GONE);
-                    ((TextView) findViewById(R.id.mh1)).setText(monthHuankuan + "元");
-                    ((TextView) findViewById(R.id.hkze1)).setText(new BigDecimal(monthMoney * month).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                    ((TextView) findViewById(R.id.zflx1)).setText(new BigDecimal(monthMoney * month - total_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                } else {
-                    findViewById(R.id.bxlayout).setVisibility(View.GONE);
-                    findViewById(R.id.bjlayout).setVisibility(View.VISIBLE);
-                    // Equal-principal interest: the first payment is P/n + P·r and the last is
-                    // (P/n)(1+r); their average times n, minus P. With P = 100000, n = 24 and r =
-                    // 0.005: (4666.67 + 4187.50) / 2 × 24 − 100000 = 6250.
-                    double totalMonyList = ((total_money / month) + (total_money * rate) + ((total_money / month) * (1 + rate))) / 2 * month - total_money;
-                    double firstHuankuan = new BigDecimal(total_money / month + total_money * rate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    ((TextView)findViewById(R.id.sy1)).setText(firstHuankuan + "元");
-                    ((TextView) findViewById(R.id.my1)).setText(new BigDecimal(firstHuankuan - (total_money / month) * rate * (month - 1)).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                    ((TextView) findViewById(R.id.hkze1)).setText(new BigDecimal(totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + total_money + "元");
-                    ((TextView) findViewById(R.id.zflx1)).setText(new BigDecimal(totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                }
+                    // The mode is matched by its exact radio-button label text. If that label changes,
+                    // every calculation goes to the else branch.
+                    if (HKFS.equals("等额本息")) {
+                        findViewById(R.id.bxlayout).setVisibility(View.VISIBLE);
+                        findViewById(R.id.bjlayout).setVisibility(View.GONE);
+                        ((TextView) findViewById(R.id.mh1)).setText(monthHuankuan + "元");
+                        ((TextView) findViewById(R.id.hkze1)).setText(new BigDecimal(monthMoney * month).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView) findViewById(R.id.zflx1)).setText(new BigDecimal(monthMoney * month - total_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                    } else {
+                        findViewById(R.id.bxlayout).setVisibility(View.GONE);
+                        findViewById(R.id.bjlayout).setVisibility(View.VISIBLE);
+                        // Equal-principal interest: the first payment is P/n + P·r and the last is
+                        // (P/n)(1+r); their average times n, minus P. With P = 100000, n = 24 and r =
+                        // 0.005: (4666.67 + 4187.50) / 2 × 24 − 100000 = 6250.
+                        double totalMonyList = ((total_money / month) + (total_money * rate) + ((total_money / month) * (1 + rate))) / 2 * month - total_money;
+                        double firstHuankuan = new BigDecimal(total_money / month + total_money * rate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        ((TextView)findViewById(R.id.sy1)).setText(firstHuankuan + "元");
+                        ((TextView) findViewById(R.id.my1)).setText(new BigDecimal(firstHuankuan - (total_money / month) * rate * (month - 1)).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView) findViewById(R.id.hkze1)).setText(new BigDecimal(totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + total_money + "元");
+                        ((TextView) findViewById(R.id.zflx1)).setText(new BigDecimal(totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                    }
 
-                // The result panel replaces the input panel only after every field above has been
-                // filled.
-                findViewById(R.id.sydk).setVisibility(View.GONE);
-                findViewById(R.id.sydkinfo).setVisibility(View.VISIBLE);
+                    // The result panel replaces the input panel only after every field above has been
+                    // filled.
+                    findViewById(R.id.sydk).setVisibility(View.GONE);
+                    findViewById(R.id.sydkinfo).setVisibility(View.VISIBLE);
 
-                break;
-            case R.id.gjj1:
-                double gjjrate = getRate(R.id.trate2);
-                double gjj_total_money = getMoney(R.id.total_money1);
-                double gjj_monthMoney = gjj_total_money * gjjrate * Math.pow((1 + gjjrate), month) / (Math.pow((1 + gjjrate), month) - 1);
-                double gjj_monthHuankuan = new BigDecimal((gjj_total_money * gjjrate * Math.pow((1 + gjjrate), month) / (Math.pow((1 + gjjrate), month) - 1))).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    break;
+                case R.id.gjj1:
+                    double gjjrate = getRate(R.id.trate2);
+                    double gjj_total_money = getMoney(R.id.total_money1);
+                    double gjj_monthMoney = gjj_total_money * gjjrate * Math.pow((1 + gjjrate), month) / (Math.pow((1 + gjjrate), month) - 1);
+                    double gjj_monthHuankuan = new BigDecimal((gjj_total_money * gjjrate * Math.pow((1 + gjjrate), month) / (Math.pow((1 + gjjrate), month) - 1))).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-                ((TextView) findViewById(R.id.hkfs2)).setText(HKFS);
-                ((TextView)findViewById(R.id.rate2)).setText((100.0 * gjjrate * 12.0) + "%");
-                ((TextView) findViewById(R.id.t_money1)).setText(gjj_total_money / 10000.0 + "万元");
-                ((TextView) findViewById(R.id.yt2)).setText(termText);
+                    ((TextView) findViewById(R.id.hkfs2)).setText(HKFS);
+                    ((TextView)findViewById(R.id.rate2)).setText((100.0 * gjjrate * 12.0) + "%");
+                    ((TextView) findViewById(R.id.t_money1)).setText(gjj_total_money / 10000.0 + "万元");
+                    ((TextView) findViewById(R.id.yt2)).setText(termText);
 
-                if (HKFS.equals("等额本息")) {
-                    ((TextView) findViewById(R.id.yj1)).setText(gjj_monthHuankuan + "元");
-                    ((TextView) findViewById(R.id.mh2)).setText(new BigDecimal(gjj_monthMoney * month).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                    ((TextView) findViewById(R.id.zflx2)).setText(new BigDecimal(gjj_monthMoney * month - gjj_total_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                } else {
-                    double gjj_totalMonyList = ((gjj_total_money / month) + (gjj_total_money * gjjrate) + ((gjj_total_money / month) * (1 + gjjrate))) / 2 * month - gjj_total_money;
-                    // First month P/n + P·r, then the total and the interest on this tab's own fields.
-                    ((TextView)findViewById(R.id.yj1)).setText(new BigDecimal(gjj_total_money / month + gjj_total_money * gjjrate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                    ((TextView) findViewById(R.id.mh2)).setText(new BigDecimal(gjj_totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + gjj_total_money + "元");
-                    ((TextView) findViewById(R.id.zflx2)).setText(new BigDecimal(gjj_totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                }
+                    if (HKFS.equals("等额本息")) {
+                        ((TextView) findViewById(R.id.yj1)).setText(gjj_monthHuankuan + "元");
+                        ((TextView) findViewById(R.id.mh2)).setText(new BigDecimal(gjj_monthMoney * month).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView) findViewById(R.id.zflx2)).setText(new BigDecimal(gjj_monthMoney * month - gjj_total_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                    } else {
+                        double gjj_totalMonyList = ((gjj_total_money / month) + (gjj_total_money * gjjrate) + ((gjj_total_money / month) * (1 + gjjrate))) / 2 * month - gjj_total_money;
+                        // First month P/n + P·r, then the total and the interest on this tab's own fields.
+                        ((TextView)findViewById(R.id.yj1)).setText(new BigDecimal(gjj_total_money / month + gjj_total_money * gjjrate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView) findViewById(R.id.mh2)).setText(new BigDecimal(gjj_totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + gjj_total_money + "元");
+                        ((TextView) findViewById(R.id.zflx2)).setText(new BigDecimal(gjj_totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                    }
 
-                findViewById(R.id.gjjlayout).setVisibility(View.GONE);
-                findViewById(R.id.gjjinfor1).setVisibility(View.VISIBLE);
-                break;
-            case R.id.hhjs:
-                double gjj_money = getMoney(R.id.gjj_money);
-                double sydk_money = getMoney(R.id.sydk_money);
+                    findViewById(R.id.gjjlayout).setVisibility(View.GONE);
+                    findViewById(R.id.gjjinfor1).setVisibility(View.VISIBLE);
+                    break;
+                case R.id.hhjs:
+                    double gjj_money = getMoney(R.id.gjj_money);
+                    double sydk_money = getMoney(R.id.sydk_money);
 
-                double gj_rate = getRate(R.id.gjjrate);
-                double sd_rate = getRate(R.id.sydkrate);
+                    double gj_rate = getRate(R.id.gjjrate);
+                    double sd_rate = getRate(R.id.sydkrate);
 
-                ((TextView)findViewById(R.id.ajns)).setText(termText);
-                ((TextView)findViewById(R.id.gjjrate1)).setText("公积金利率：" +((EditText) findViewById(R.id.gjjrate)).getText() + "%");
-                ((TextView)findViewById(R.id.sydkrate1)).setText("商业贷款利率：" +((EditText) findViewById(R.id.sydkrate)).getText() + "%");
+                    ((TextView)findViewById(R.id.ajns)).setText(termText);
+                    ((TextView)findViewById(R.id.gjjrate1)).setText("公积金利率：" +((EditText) findViewById(R.id.gjjrate)).getText() + "%");
+                    ((TextView)findViewById(R.id.sydkrate1)).setText("商业贷款利率：" +((EditText) findViewById(R.id.sydkrate)).getText() + "%");
 
-                ((TextView) findViewById(R.id.hkfs3)).setText(HKFS);
-                ((TextView) findViewById(R.id.t_money2)).setText((gjj_money + sydk_money) / 10000 + "万元");
+                    ((TextView) findViewById(R.id.hkfs3)).setText(HKFS);
+                    ((TextView) findViewById(R.id.t_money2)).setText((gjj_money + sydk_money) / 10000 + "万元");
 
-                // Each part gets its own annuity at its own rate, but both share the term month
-                // and the mode HKFS. The displayed monthly amount is their sum.
-                if (HKFS.equals("等额本息")) {
-                    double mht_money1 = gjj_money * gj_rate * Math.pow((1 + gj_rate), month) / (Math.pow((1 + gj_rate), month) - 1);
-                    double mht_money2 = sydk_money * sd_rate * Math.pow((1 + sd_rate), month) / (Math.pow((1 + sd_rate), month) - 1);
-                    double t_money = month * (mht_money1 + mht_money2) - gjj_money - sydk_money;
-                    ((TextView) findViewById(R.id.t_money5)).setText(new BigDecimal(month * (mht_money1 + mht_money2)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                    ((TextView) findViewById(R.id.zflx3)).setText(new BigDecimal(t_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                    ((TextView)findViewById(R.id.average_price)).setText(new BigDecimal(mht_money1 + mht_money2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                } else {
-                    // Per-part equal-principal totals (principal plus interest) are summed. The
-                    // monthly figure shown is that total divided by month, an average rather than
-                    // the first payment.
-                    double gjj_monyList = ((gjj_money / month) + (gjj_money * gj_rate) + ((gjj_money / month) * (1 + gj_rate))) / 2 * month;
-                    double sydk_monyList = ((sydk_money / month) + (sydk_money * sd_rate) + ((sydk_money / month) * (1 + sd_rate))) / 2 * month;
-                    ((TextView) findViewById(R.id.t_money5)).setText(new BigDecimal(gjj_monyList + sydk_monyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                    ((TextView) findViewById(R.id.zflx3)).setText(new BigDecimal(gjj_monyList + sydk_monyList - gjj_money - sydk_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                    ((TextView)findViewById(R.id.average_price)).setText(new BigDecimal((gjj_monyList + sydk_monyList) / month).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                }
+                    // Each part gets its own annuity at its own rate, but both share the term month
+                    // and the mode HKFS. The displayed monthly amount is their sum.
+                    if (HKFS.equals("等额本息")) {
+                        double mht_money1 = gjj_money * gj_rate * Math.pow((1 + gj_rate), month) / (Math.pow((1 + gj_rate), month) - 1);
+                        double mht_money2 = sydk_money * sd_rate * Math.pow((1 + sd_rate), month) / (Math.pow((1 + sd_rate), month) - 1);
+                        double t_money = month * (mht_money1 + mht_money2) - gjj_money - sydk_money;
+                        ((TextView) findViewById(R.id.t_money5)).setText(new BigDecimal(month * (mht_money1 + mht_money2)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView) findViewById(R.id.zflx3)).setText(new BigDecimal(t_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView)findViewById(R.id.average_price)).setText(new BigDecimal(mht_money1 + mht_money2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                    } else {
+                        // Per-part equal-principal totals (principal plus interest) are summed. The
+                        // monthly figure shown is that total divided by month, an average rather than
+                        // the first payment.
+                        double gjj_monyList = ((gjj_money / month) + (gjj_money * gj_rate) + ((gjj_money / month) * (1 + gj_rate))) / 2 * month;
+                        double sydk_monyList = ((sydk_money / month) + (sydk_money * sd_rate) + ((sydk_money / month) * (1 + sd_rate))) / 2 * month;
+                        ((TextView) findViewById(R.id.t_money5)).setText(new BigDecimal(gjj_monyList + sydk_monyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView) findViewById(R.id.zflx3)).setText(new BigDecimal(gjj_monyList + sydk_monyList - gjj_money - sydk_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView)findViewById(R.id.average_price)).setText(new BigDecimal((gjj_monyList + sydk_monyList) / month).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                    }
 
-                findViewById(R.id.zhlayout).setVisibility(View.GONE);
-                findViewById(R.id.zhinfo).setVisibility(View.VISIBLE);
-                break;
-            default:
-                break;
+                    findViewById(R.id.zhlayout).setVisibility(View.GONE);
+                    findViewById(R.id.zhinfo).setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    break;
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "资料输入有误", Toast.LENGTH_SHORT).show();
         }
     }
 

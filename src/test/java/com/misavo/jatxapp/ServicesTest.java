@@ -46,7 +46,13 @@ public class ServicesTest extends BackendTestCase {
     @Test
     public void mortgageCalculatorShowsTheMonthlyPaymentAndGoesBack() {
         MortgageCalculatorActivity calculator = Robolectric.buildActivity(MortgageCalculatorActivity.class).setup().get();
+        calculator.findViewById(R.id.sy12).performClick();
+        assertEquals("资料输入有误", ShadowToast.getTextOfLatestToast());
         type(calculator, R.id.total_money, "10");
+        type(calculator, R.id.trate1, "0");
+        calculator.findViewById(R.id.sy12).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(View.VISIBLE, calculator.findViewById(R.id.sydk).getVisibility());
         type(calculator, R.id.trate1, "6");
         pickTwoYears(calculator, R.id.spinner1);
         calculator.findViewById(R.id.sy12).performClick();
