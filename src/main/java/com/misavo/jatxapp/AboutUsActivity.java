@@ -66,7 +66,7 @@ public class AboutUsActivity extends AppCompatActivity {
         // lets the companyChat case reuse this instance.
         fragmentCompany=new FragmentCompany();
         getSupportFragmentManager().beginTransaction().replace(R.id.main_content,fragmentCompany).commit();
-        myTabRg=(RadioGroup)findViewById(R.id.tab_menu);
+        myTabRg=findViewById(R.id.tab_menu);
         myTabRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -122,7 +122,7 @@ public class AboutUsActivity extends AppCompatActivity {
         // Runs after every resume, so coming back from login shows the name; with no user the
         // label keeps its current text.
         if(App.getInstance().getUserDto()!=null) {
-            TextView loginName = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.login_name);
+            TextView loginName = getSupportActionBar().getCustomView().findViewById(R.id.login_name);
             loginName.setText(App.getInstance().getUserDto().username);
         }
     }

@@ -35,7 +35,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tendcloud.tenddata.TCAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class FindMapActivity extends AppCompatActivity {
         app.addActivity(this);
         markerOptionses = new ArrayList<>();
         mapCommunityDtos = new ArrayList<>();
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mMapView.showZoomControls(false);
         mMapView.showScaleControl(false);
         mBaiduMap = mMapView.getMap();
@@ -198,7 +197,7 @@ public class FindMapActivity extends AppCompatActivity {
                                                             final List<LPDto> slpDtos = new ArrayList<LPDto>();
                                                             final List<LPDto> rlpDtos = new ArrayList<LPDto>();
                                                             final List<LPDto> showpDtos = new ArrayList<LPDto>();
-                                                            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.area_layout);
+                                                            LinearLayout linearLayout = findViewById(R.id.area_layout);
                                                             if (response.length() == 0)
                                                                 return;
                                                             for (int i = 0; i < response.length(); i++) {
@@ -242,7 +241,7 @@ public class FindMapActivity extends AppCompatActivity {
                                                             // lists by refilling this same list and notifying,
                                                             // not by building new adapters.
                                                             final LPAdapter lpAdapter = new LPAdapter(FindMapActivity.this, R.layout.lp_listitem, showpDtos);
-                                                            final ListView listView = (ListView) findViewById(R.id.solidListview);
+                                                            final ListView listView = findViewById(R.id.solidListview);
                                                             listView.setAdapter(lpAdapter);
                                                             showpDtos.clear();
                                                             if (slpDtos.size() != 0) {
@@ -261,7 +260,7 @@ public class FindMapActivity extends AppCompatActivity {
                                                                     // position indexes showpDtos, which is the adapter's
                                                                     // own list, so the row tapped and the item passed
                                                                     // always match.
-                                                                    intent.putExtra("lpDto", (Serializable) showpDtos.get(position));
+                                                                    intent.putExtra("lpDto", showpDtos.get(position));
                                                                     startActivity(intent);
                                                                 }
                                                             });

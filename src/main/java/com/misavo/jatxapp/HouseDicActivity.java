@@ -19,7 +19,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.tendcloud.tenddata.TCAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +76,7 @@ public class HouseDicActivity extends AppCompatActivity implements
             }
         });
 
-        loadListview = (LoadListview) findViewById(R.id.hdlistview);
+        loadListview = findViewById(R.id.hdlistview);
         loadListview.setInterface(this);
         houseDicDtos = new ArrayList<>();
         // The adapter is built on the same list instance as houseDicDtos, so every clear or add on
@@ -91,7 +90,7 @@ public class HouseDicActivity extends AppCompatActivity implements
                 // List positions are one higher than houseDicDtos indexes, so position 1 opens the
                 // first entry. The extra key "houseDicDto" must match the one HouseDicInfoActivity
                 // reads.
-                intent.putExtra("houseDicDto", (Serializable) houseDicDtos.get(position - 1));
+                intent.putExtra("houseDicDto", houseDicDtos.get(position - 1));
                 startActivity(intent);
             }
         });
@@ -205,7 +204,7 @@ public class HouseDicActivity extends AppCompatActivity implements
         // Runs after every resume, including the return from LoginActivity, so the action bar
         // picks up a name set while this screen was hidden.
         if (App.getInstance().getUserDto() != null) {
-            TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.login_name);
+            TextView textView = getSupportActionBar().getCustomView().findViewById(R.id.login_name);
             textView.setText(App.getInstance().getUserDto().username);
         }
     }

@@ -96,7 +96,7 @@ public class HouseDicInfoActivity extends AppCompatActivity {
         // Reads the extra put under "houseDicDto" by HouseDicActivity. Without it houseDicDto is
         // null and the split below throws.
         houseDicDto = (HouseDicDto) getIntent().getSerializableExtra("houseDicDto");
-        SlideShowView slideShowView = (SlideShowView) findViewById(R.id.slideshowView);
+        SlideShowView slideShowView = findViewById(R.id.slideshowView);
         // Java's split drops trailing empty strings. So "a.jpg;" gives one element and shows the
         // single showpic view, while "a.jpg;b.jpg" gives two and starts the slideshow.
         String[] images = houseDicDto.sjtpic.split(";");
@@ -143,7 +143,7 @@ public class HouseDicInfoActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         if (App.getInstance().getUserDto() != null) {
-            TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.login_name);
+            TextView textView = getSupportActionBar().getCustomView().findViewById(R.id.login_name);
             textView.setText(App.getInstance().getUserDto().username);
         }
     }

@@ -82,7 +82,7 @@ public class LPActivity extends AppCompatActivity implements LoadListview.IListv
                 });
         // 界面设置
         item = getIntent().getIntExtra("item", 0);
-        lpListview = (LoadListview) findViewById(R.id.lplistview);
+        lpListview = findViewById(R.id.lplistview);
         lpListview.setInterface(this);
         // 根据接收到的item信息来发送不同的请求参数并初始化不同的列表适配器
         if(item == 0){

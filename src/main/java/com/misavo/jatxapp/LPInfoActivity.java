@@ -115,7 +115,7 @@ public class LPInfoActivity extends AppCompatActivity {
             }
         };
 
-        final SlideShowView slideShowView = (SlideShowView) findViewById(R.id.slideshowView);
+        final SlideShowView slideShowView = findViewById(R.id.slideshowView);
         Intent intent = getIntent();
         //0为租售楼盘
         item = intent.getIntExtra("item",0);

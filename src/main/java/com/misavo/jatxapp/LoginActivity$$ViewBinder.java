@@ -13,12 +13,12 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.telno, "field 'telEidtText'");
-    target.telEidtText = (EditText) finder.castView(view, R.id.telno, "field 'telEidtText'");
-    view = (View) finder.findRequiredView(source, R.id.password, "field 'psdEditText'");
-    target.psdEditText = (EditText) finder.castView(view, R.id.password, "field 'psdEditText'");
-    view = (View) finder.findRequiredView(source, R.id.findpwd, "field 'findPwd' and method 'findpwd'");
-    target.findPwd = (TextView) finder.castView(view, R.id.findpwd, "field 'findPwd'");
+    view = finder.findRequiredView(source, R.id.telno, "field 'telEidtText'");
+    target.telEidtText = finder.castView(view, R.id.telno, "field 'telEidtText'");
+    view = finder.findRequiredView(source, R.id.password, "field 'psdEditText'");
+    target.psdEditText = finder.castView(view, R.id.password, "field 'psdEditText'");
+    view = finder.findRequiredView(source, R.id.findpwd, "field 'findPwd' and method 'findpwd'");
+    target.findPwd = finder.castView(view, R.id.findpwd, "field 'findPwd'");
     // DebouncingOnClickListener suppresses rapid repeat clicks, so a double tap runs the handler
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,8 +27,8 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.findpwd();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.sub_btn, "field 'subButton' and method 'submit'");
-    target.subButton = (Button) finder.castView(view, R.id.sub_btn, "field 'subButton'");
+    view = finder.findRequiredView(source, R.id.sub_btn, "field 'subButton' and method 'submit'");
+    target.subButton = finder.castView(view, R.id.sub_btn, "field 'subButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,30 +37,30 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
     });
     // The same view is bound to checkView and to timeDown, so its enabled state controls whether
     // the countdown can start.
-    view = (View) finder.findRequiredView(source, R.id.verification_btn, "field 'checkView' and method 'timeDown'");
-    target.checkView = (TextView) finder.castView(view, R.id.verification_btn, "field 'checkView'");
+    view = finder.findRequiredView(source, R.id.verification_btn, "field 'checkView' and method 'timeDown'");
+    target.checkView = finder.castView(view, R.id.verification_btn, "field 'checkView'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.timeDown();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.setpassword, "field 'setpasswordTextView'");
-    target.setpasswordTextView = (EditText) finder.castView(view, R.id.setpassword, "field 'setpasswordTextView'");
-    view = (View) finder.findRequiredView(source, R.id.verification_code, "field 'verCodeEditText'");
-    target.verCodeEditText = (EditText) finder.castView(view, R.id.verification_code, "field 'verCodeEditText'");
-    view = (View) finder.findRequiredView(source, R.id.regist_btn, "field 'regBtn' and method 'regist'");
-    target.regBtn = (Button) finder.castView(view, R.id.regist_btn, "field 'regBtn'");
+    view = finder.findRequiredView(source, R.id.setpassword, "field 'setpasswordTextView'");
+    target.setpasswordTextView = finder.castView(view, R.id.setpassword, "field 'setpasswordTextView'");
+    view = finder.findRequiredView(source, R.id.verification_code, "field 'verCodeEditText'");
+    target.verCodeEditText = finder.castView(view, R.id.verification_code, "field 'verCodeEditText'");
+    view = finder.findRequiredView(source, R.id.regist_btn, "field 'regBtn' and method 'regist'");
+    target.regBtn = finder.castView(view, R.id.regist_btn, "field 'regBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.regist();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.password_layout, "field 'psdLayout'");
-    target.psdLayout = (LinearLayout) finder.castView(view, R.id.password_layout, "field 'psdLayout'");
-    view = (View) finder.findRequiredView(source, R.id.regist_layout, "field 'resLayout'");
-    target.resLayout = (LinearLayout) finder.castView(view, R.id.regist_layout, "field 'resLayout'");
+    view = finder.findRequiredView(source, R.id.password_layout, "field 'psdLayout'");
+    target.psdLayout = finder.castView(view, R.id.password_layout, "field 'psdLayout'");
+    view = finder.findRequiredView(source, R.id.regist_layout, "field 'resLayout'");
+    target.resLayout = finder.castView(view, R.id.regist_layout, "field 'resLayout'");
   }
 
   /**

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
         super.onPostResume();
         // Refreshes the name after returning from login. With no user the label is left as it is.
         if(App.getInstance().getUserDto() != null){
-            TextView login_name_btn = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.login_name);
+            TextView login_name_btn = getSupportActionBar().getCustomView().findViewById(R.id.login_name);
             login_name_btn.setText(App.getInstance().getUserDto().username);
         }
     }

@@ -27,7 +27,7 @@ public class ManagerActivity extends AppCompatActivity {
         actionBar.getCustomView().findViewById(R.id.right_1).setVisibility(View.GONE);
         actionBar.getCustomView().findViewById(R.id.right_2).setVisibility(View.VISIBLE);
 
-        TextView login_name = (TextView) actionBar.getCustomView().findViewById(R.id.username);
+        TextView login_name = actionBar.getCustomView().findViewById(R.id.username);
         // The user is read with no null check, so this screen needs a logged-in user.
         // MoreServiceActivity opens it only when App.getUserDto() is non-null.
         login_name.setText("您好，" + App.getInstance().getUserDto().username);

@@ -88,7 +88,7 @@ public class MoreServiceActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if(App.getInstance().getUserDto() != null) {
-            TextView login_name = (TextView) actionBar.getCustomView().findViewById(R.id.login_name);
+            TextView login_name = actionBar.getCustomView().findViewById(R.id.login_name);
             login_name.setText(App.getInstance().getUserDto().username);
         }
     }

@@ -44,32 +44,32 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
         // All three groups write HKFS, so it holds the choice from whichever group changed last.
         // The listeners are attached before the default buttons are checked, so those checks set
         // the first HKFS value.
-        RadioGroup group = (RadioGroup) findViewById(R.id.rateGroup);
+        RadioGroup group = findViewById(R.id.rateGroup);
 
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioMale = (RadioButton) findViewById(checkedId);
+                RadioButton radioMale = findViewById(checkedId);
                 HKFS = radioMale.getText().toString();
             }
         });
 
-        RadioGroup group1 = (RadioGroup) findViewById(R.id.rateGroup1);
+        RadioGroup group1 = findViewById(R.id.rateGroup1);
 
         group1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioMale = (RadioButton) findViewById(checkedId);
+                RadioButton radioMale = findViewById(checkedId);
                 HKFS = radioMale.getText().toString();
             }
         });
 
-        RadioGroup group2 = (RadioGroup) findViewById(R.id.rateGroup2);
+        RadioGroup group2 = findViewById(R.id.rateGroup2);
 
         group2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioMale = (RadioButton) findViewById(checkedId);
+                RadioButton radioMale = findViewById(checkedId);
                 HKFS = radioMale.getText().toString();
             }
         });
@@ -80,7 +80,7 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
 
         ((RadioButton)findViewById(R.id.rb5)).setChecked(true);
 
-        Spinner spinner1 = (Spinner) findViewById(R.id.spinner1);
+        Spinner spinner1 = findViewById(R.id.spinner1);
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -99,7 +99,7 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
             }
         });
 
-        Spinner spinner2 = (Spinner) findViewById(R.id.spinner2);
+        Spinner spinner2 = findViewById(R.id.spinner2);
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -114,7 +114,7 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
             }
         });
 
-        Spinner spinner3 = (Spinner) findViewById(R.id.spinner3);
+        Spinner spinner3 = findViewById(R.id.spinner3);
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -19,7 +19,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.tendcloud.tenddata.TCAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -62,7 +61,7 @@ public class NewsActivity extends AppCompatActivity implements LoadListview.ILis
         });
         newsDtos = new ArrayList<NewsDto>();
         //获取listview控件
-        loadListview = (LoadListview) findViewById(R.id.newslistview);
+        loadListview = findViewById(R.id.newslistview);
         loadListview.setInterface(this);
         //构造适配器
         newsAdapter = new NewsAdapter(NewsActivity.this, R.layout.news_listitem, newsDtos);
@@ -90,7 +89,7 @@ public class NewsActivity extends AppCompatActivity implements LoadListview.ILis
                 // List positions are one ahead of newsDtos indexes, so position 3 opens
                 // newsDtos.get(2). NewsInfoActivity reads the item back under the same "newsDto"
                 // key.
-                intent.putExtra("newsDto", (Serializable) newsDtos.get(position-1));
+                intent.putExtra("newsDto", newsDtos.get(position-1));
                 startActivity(intent);
             }
         });
@@ -105,7 +104,7 @@ public class NewsActivity extends AppCompatActivity implements LoadListview.ILis
         // Runs after returning from login, so the action bar shows the current user name. It only
         // writes the name when a user is set.
         if (App.getInstance().getUserDto() != null) {
-            TextView tv = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.login_name);
+            TextView tv = getSupportActionBar().getCustomView().findViewById(R.id.login_name);
             tv.setText(App.getInstance().getUserDto().username);
         }
     }
@@ -190,7 +189,7 @@ public class NewsActivity extends AppCompatActivity implements LoadListview.ILis
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jObj) {
                 try {
-                    TextView total = (TextView) findViewById(R.id.total_count);
+                    TextView total = findViewById(R.id.total_count);
                     // The response field "total" is shown as the overall count.
                     total.setText(jObj.getString("total"));
 

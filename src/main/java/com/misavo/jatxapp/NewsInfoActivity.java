@@ -52,23 +52,23 @@ public class NewsInfoActivity extends AppCompatActivity {
         // below throws.
         NewsDto newsDto = (NewsDto)getIntent().getSerializableExtra("newsDto");
 
-        TextView title = (TextView)findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(newsDto.title);
 
-        TextView type = (TextView)findViewById(R.id.type);
+        TextView type = findViewById(R.id.type);
         type.setText(newsDto.type);
 
-        TextView source = (TextView)findViewById(R.id.source);
+        TextView source = findViewById(R.id.source);
         source.setText(newsDto.source);
 
-        TextView see_num = (TextView)findViewById(R.id.see_num);
+        TextView see_num = findViewById(R.id.see_num);
         // The view count is shown with "次" ("times") appended.
         see_num.setText(newsDto.see_num + "次");
 
-        TextView datetime = (TextView)findViewById(R.id.datetime);
+        TextView datetime = findViewById(R.id.datetime);
         datetime.setText(newsDto.input_time);
 
-        WebView wv = (WebView)findViewById(R.id.webView);
+        WebView wv = findViewById(R.id.webView);
         // The HTML is loaded as it is, so a % or # in the text stays part of the page; the WebView
         // reads it as UTF-8.
         wv.loadDataWithBaseURL(null, newsDto.content, "text/html", "UTF-8", null);
@@ -89,7 +89,7 @@ public class NewsInfoActivity extends AppCompatActivity {
         super.onPostResume();
         // Refreshes the user name after returning from login, and only when a user is set.
         if (App.getInstance().getUserDto() != null) {
-            TextView tv = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.login_name);
+            TextView tv = getSupportActionBar().getCustomView().findViewById(R.id.login_name);
             tv.setText(App.getInstance().getUserDto().username);
         }
     }

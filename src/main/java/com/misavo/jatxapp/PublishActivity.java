@@ -48,7 +48,7 @@ public class PublishActivity extends AppCompatActivity {
         // A logged-in user is required here. With no user, userDto is null and reading telno
         // throws. The phone field is prefilled from the user.
         userDto = App.getInstance().getUserDto();
-        telno = (EditText)findViewById(R.id.telno);
+        telno = findViewById(R.id.telno);
         telno.setText(userDto.telno);
 
         final ActionBar actionBar = getSupportActionBar();
@@ -70,7 +70,7 @@ public class PublishActivity extends AppCompatActivity {
         // This screen is the publish form itself, so the action bar's publish button is hidden.
         actionBar.getCustomView().findViewById(R.id.publish).setVisibility(View.GONE);
 
-        Spinner purpose = (Spinner)findViewById(R.id.purpose);
+        Spinner purpose = findViewById(R.id.purpose);
         purpose.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -113,7 +113,7 @@ public class PublishActivity extends AppCompatActivity {
             }
         });
 
-        Spinner typeSpinner = (Spinner)findViewById(R.id.type);
+        Spinner typeSpinner = findViewById(R.id.type);
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -224,7 +224,7 @@ public class PublishActivity extends AppCompatActivity {
         // Refreshes the user name in the action bar after returning from another screen, and only
         // when a user is set.
         if (App.getInstance().getUserDto() != null) {
-            TextView tv = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.login_name);
+            TextView tv = getSupportActionBar().getCustomView().findViewById(R.id.login_name);
             tv.setText(App.getInstance().getUserDto().username);
         }
     }
@@ -249,7 +249,7 @@ public class PublishActivity extends AppCompatActivity {
         int[] sections = {R.id.t_money, R.id.t_money1, R.id.z_money, R.id.zjfs, R.id.qw_area, R.id.solid,
                 R.id.cqz, R.id.qg, R.id.zlayout, R.id.zj, R.id.qdlayout, R.id.fkfs};
         for (int id : sections) {
-            EditText section = (EditText)findViewById(id);
+            EditText section = findViewById(id);
             if (section.getVisibility() == View.VISIBLE) {
                 params.put(getResources().getResourceEntryName(id), section.getText().toString());
             }

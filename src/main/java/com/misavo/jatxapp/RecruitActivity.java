@@ -65,7 +65,7 @@ public class RecruitActivity extends AppCompatActivity implements LoadListview.I
 
         zpDtos = new ArrayList<>();
 
-        loadListview = (LoadListview)findViewById(R.id.zplistview);
+        loadListview = findViewById(R.id.zplistview);
         loadListview.setInterface(this);
         zpAdapter = new ZPAdapter(RecruitActivity.this,R.layout.recruit_listitem,zpDtos);
         loadListview.setAdapter(zpAdapter);

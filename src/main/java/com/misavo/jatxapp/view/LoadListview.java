@@ -150,7 +150,7 @@ public class LoadListview extends ListView implements AbsListView.OnScrollListen
     }
 
     private void reflashViewByState() {
-        TextView tip = (TextView) header.findViewById(R.id.tip);
+        TextView tip = header.findViewById(R.id.tip);
         switch (state) {
             case NONE:
                 topPadding(-headerHeight);
