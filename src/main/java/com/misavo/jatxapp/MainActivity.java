@@ -104,8 +104,8 @@ public class MainActivity extends AppCompatActivity {
         super.onPostResume();
         // Refreshes the name after returning from login. With no user the label is left as it is.
         if(App.getInstance().getUserDto() != null){
-            TextView login_name_btn = getSupportActionBar().getCustomView().findViewById(R.id.login_name);
-            login_name_btn.setText(App.getInstance().getUserDto().username);
+            TextView loginName = getSupportActionBar().getCustomView().findViewById(R.id.login_name);
+            loginName.setText(App.getInstance().getUserDto().username);
         }
     }
 
@@ -114,12 +114,12 @@ public class MainActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
-            AlertDialog isExit = new AlertDialog.Builder(this).create();
-            isExit.setMessage("确定要退出吗");
+            AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+            exitDialog.setMessage("确定要退出吗");
             // 为确定按钮添加事件,执行退出应用操作
-            isExit.setButton(AlertDialog.BUTTON_POSITIVE, "确定", listener);
-            isExit.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", listener);
-            isExit.show();
+            exitDialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定", listener);
+            exitDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", listener);
+            exitDialog.show();
         }
         // Back is consumed: it asks for confirmation instead of closing the screen. Other keys
         // keep their usual handling.

@@ -49,8 +49,8 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioMale = findViewById(checkedId);
-                HKFS = radioMale.getText().toString();
+                RadioButton radioButton = findViewById(checkedId);
+                HKFS = radioButton.getText().toString();
             }
         });
 
@@ -59,8 +59,8 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
         group1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioMale = findViewById(checkedId);
-                HKFS = radioMale.getText().toString();
+                RadioButton radioButton = findViewById(checkedId);
+                HKFS = radioButton.getText().toString();
             }
         });
 
@@ -69,8 +69,8 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
         group2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioMale = findViewById(checkedId);
-                HKFS = radioMale.getText().toString();
+                RadioButton radioButton = findViewById(checkedId);
+                HKFS = radioButton.getText().toString();
             }
         });
 
@@ -88,9 +88,9 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
                 // "年": "20年" gives 240 months. Without "年", indexOf returns -1 and substring
                 // throws; a non-integer prefix makes parseInt throw. The two listeners below
                 // follow the same rule.
-                String[] mouths = getResources().getStringArray(R.array.service_mouth);
-                termText = mouths[position];
-                month = Integer.parseInt(mouths[position].substring(0, mouths[position].indexOf("年"))) * 12;
+                String[] terms = getResources().getStringArray(R.array.service_mouth);
+                termText = terms[position];
+                month = Integer.parseInt(terms[position].substring(0, terms[position].indexOf("年"))) * 12;
             }
 
             @Override
@@ -103,9 +103,9 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String[] mouths = getResources().getStringArray(R.array.service_mouth);
-                termText = mouths[position];
-                month = Integer.parseInt(mouths[position].substring(0, mouths[position].indexOf("年"))) * 12;
+                String[] terms = getResources().getStringArray(R.array.service_mouth);
+                termText = terms[position];
+                month = Integer.parseInt(terms[position].substring(0, terms[position].indexOf("年"))) * 12;
             }
 
             @Override
@@ -118,9 +118,9 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String[] mouths = getResources().getStringArray(R.array.service_mouth);
-                termText = mouths[position];
-                month = Integer.parseInt(mouths[position].substring(0, mouths[position].indexOf("年"))) * 12;
+                String[] terms = getResources().getStringArray(R.array.service_mouth);
+                termText = terms[position];
+                month = Integer.parseInt(terms[position].substring(0, terms[position].indexOf("年"))) * 12;
             }
 
             @Override
@@ -207,12 +207,12 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
                         // Equal-principal interest: the first payment is P/n + P·r and the last is
                         // (P/n)(1+r); their average times n, minus P. With P = 100000, n = 24 and r =
                         // 0.005: (4666.67 + 4187.50) / 2 × 24 − 100000 = 6250.
-                        double totalMonyList = ((total_money / month) + (total_money * rate) + ((total_money / month) * (1 + rate))) / 2 * month - total_money;
+                        double totalInterest = ((total_money / month) + (total_money * rate) + ((total_money / month) * (1 + rate))) / 2 * month - total_money;
                         double firstHuankuan = new BigDecimal(total_money / month + total_money * rate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
                         ((TextView)findViewById(R.id.sy1)).setText(firstHuankuan + "元");
                         ((TextView) findViewById(R.id.my1)).setText(new BigDecimal(firstHuankuan - (total_money / month) * rate * (month - 1)).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                        ((TextView) findViewById(R.id.hkze1)).setText(new BigDecimal(totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + total_money + "元");
-                        ((TextView) findViewById(R.id.zflx1)).setText(new BigDecimal(totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView) findViewById(R.id.hkze1)).setText(new BigDecimal(totalInterest).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + total_money + "元");
+                        ((TextView) findViewById(R.id.zflx1)).setText(new BigDecimal(totalInterest).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
                     }
 
                     // The result panel replaces the input panel only after every field above has been
@@ -237,11 +237,11 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
                         ((TextView) findViewById(R.id.mh2)).setText(new BigDecimal(gjj_monthMoney * month).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
                         ((TextView) findViewById(R.id.zflx2)).setText(new BigDecimal(gjj_monthMoney * month - gjj_total_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
                     } else {
-                        double gjj_totalMonyList = ((gjj_total_money / month) + (gjj_total_money * gjjrate) + ((gjj_total_money / month) * (1 + gjjrate))) / 2 * month - gjj_total_money;
+                        double gjj_totalInterest = ((gjj_total_money / month) + (gjj_total_money * gjjrate) + ((gjj_total_money / month) * (1 + gjjrate))) / 2 * month - gjj_total_money;
                         // First month P/n + P·r, then the total and the interest on this tab's own fields.
                         ((TextView)findViewById(R.id.yj1)).setText(new BigDecimal(gjj_total_money / month + gjj_total_money * gjjrate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                        ((TextView) findViewById(R.id.mh2)).setText(new BigDecimal(gjj_totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + gjj_total_money + "元");
-                        ((TextView) findViewById(R.id.zflx2)).setText(new BigDecimal(gjj_totalMonyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView) findViewById(R.id.mh2)).setText(new BigDecimal(gjj_totalInterest).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + gjj_total_money + "元");
+                        ((TextView) findViewById(R.id.zflx2)).setText(new BigDecimal(gjj_totalInterest).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
                     }
 
                     findViewById(R.id.gjjlayout).setVisibility(View.GONE);
@@ -274,11 +274,11 @@ public class MortgageCalculatorActivity extends AppCompatActivity {
                         // Per-part equal-principal totals (principal plus interest) are summed. The
                         // monthly figure shown is that total divided by month, an average rather than
                         // the first payment.
-                        double gjj_monyList = ((gjj_money / month) + (gjj_money * gj_rate) + ((gjj_money / month) * (1 + gj_rate))) / 2 * month;
-                        double sydk_monyList = ((sydk_money / month) + (sydk_money * sd_rate) + ((sydk_money / month) * (1 + sd_rate))) / 2 * month;
-                        ((TextView) findViewById(R.id.t_money5)).setText(new BigDecimal(gjj_monyList + sydk_monyList).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                        ((TextView) findViewById(R.id.zflx3)).setText(new BigDecimal(gjj_monyList + sydk_monyList - gjj_money - sydk_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
-                        ((TextView)findViewById(R.id.average_price)).setText(new BigDecimal((gjj_monyList + sydk_monyList) / month).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        double gjj_totalRepayment = ((gjj_money / month) + (gjj_money * gj_rate) + ((gjj_money / month) * (1 + gj_rate))) / 2 * month;
+                        double sydk_totalRepayment = ((sydk_money / month) + (sydk_money * sd_rate) + ((sydk_money / month) * (1 + sd_rate))) / 2 * month;
+                        ((TextView) findViewById(R.id.t_money5)).setText(new BigDecimal(gjj_totalRepayment + sydk_totalRepayment).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView) findViewById(R.id.zflx3)).setText(new BigDecimal(gjj_totalRepayment + sydk_totalRepayment - gjj_money - sydk_money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
+                        ((TextView)findViewById(R.id.average_price)).setText(new BigDecimal((gjj_totalRepayment + sydk_totalRepayment) / month).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
                     }
 
                     findViewById(R.id.zhlayout).setVisibility(View.GONE);
