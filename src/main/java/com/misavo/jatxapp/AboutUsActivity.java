@@ -51,9 +51,9 @@ public class AboutUsActivity extends AppCompatActivity {
                 // A null user DTO means nobody is logged in, so the same button opens login or the
                 // manager screen.
                 if(App.getInstance().getUserDto()==null){
-                    intent=new Intent(com.misavo.jatxapp.AboutUsActivity.this,LoginActivity.class);
+                    intent=new Intent(AboutUsActivity.this,LoginActivity.class);
                 }else{
-                    intent=new Intent(com.misavo.jatxapp.AboutUsActivity.this,ManagerActivity.class);
+                    intent=new Intent(AboutUsActivity.this,ManagerActivity.class);
                 }
                 startActivity(intent);
             }

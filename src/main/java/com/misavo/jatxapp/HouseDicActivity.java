@@ -51,7 +51,7 @@ public class HouseDicActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_house_dic);
         App.getInstance().addActivity(this);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(R.layout.second_actionbar_layout);
         actionBar.getCustomView().findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
