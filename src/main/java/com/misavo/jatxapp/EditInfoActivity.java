@@ -39,8 +39,7 @@ public class EditInfoActivity extends AppCompatActivity {
         findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
         // Rejects an empty old or new password and a confirmation differing from the new one; an
         // empty confirmation therefore fails whenever the new password is set.
-        if(CommonTools.isNullOrEmperty(oldPwd)||CommonTools.isNullOrEmperty(newPwd)
-                ||CommonTools.isNullOrEmperty(newPwd)||!newPwd.equals(rPwd)){
+        if(CommonTools.isNullOrEmperty(oldPwd)||CommonTools.isNullOrEmperty(newPwd)||!newPwd.equals(rPwd)){
             findViewById(R.id.loading_layout).setVisibility(View.GONE);
             Toast.makeText(this, "资料输入有误", Toast.LENGTH_SHORT).show();
         }else{

@@ -16,7 +16,6 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -343,8 +342,7 @@ public class FindMapActivity extends AppCompatActivity {
                         // Zoom 12 is inside the district band, so when this animation finishes,
                         // the district markers are drawn, whatever zoom the map showed before.
                         currentZoom = 0;
-                        MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(cityLatLng, 12);
-                        mBaiduMap.animateMapStatus(u);
+                        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(cityLatLng, 12));
                         JSONArray jsonArray = response.getJSONArray("MapareaDtos");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jobj = jsonArray.getJSONObject(i);

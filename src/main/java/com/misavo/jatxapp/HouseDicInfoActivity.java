@@ -71,7 +71,7 @@ public class HouseDicInfoActivity extends AppCompatActivity {
             }
         };
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(R.layout.second_actionbar_layout);
         actionBar.getCustomView().findViewById(R.id.login_btn).setVisibility(View.GONE);
@@ -235,8 +235,7 @@ public class HouseDicInfoActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            int lenth = thumbBmpByte.length;
-            Bitmap bitmap = BitmapFactory.decodeByteArray(thumbBmpByte, 0, lenth);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(thumbBmpByte, 0, thumbBmpByte.length);
             msg.setThumbImage(bitmap);
             webpage.webpageUrl = "http://m.house-site.example/weblpzdin.aspx?id="+houseDicDto.id+"&StartPage=0";
             SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -454,9 +454,8 @@ public class LPInfoActivity extends AppCompatActivity {
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                int len = data.length;
                 // This bitmap becomes the thumbnail of the WeChat card.
-                Bitmap bitMap= BitmapFactory.decodeByteArray(data, 0,len);
+                Bitmap bitMap= BitmapFactory.decodeByteArray(data, 0,data.length);
                 msg.setThumbImage(bitMap);
                 webpage.webpageUrl = "http://m.house-portal.example/webzslpin.aspx?lpid=" + zslpDto.lpid+"&StartPage=0";
             }else{
@@ -475,8 +474,7 @@ public class LPInfoActivity extends AppCompatActivity {
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                int len = data.length;
-                Bitmap bitMap= BitmapFactory.decodeByteArray(data, 0,len);
+                Bitmap bitMap= BitmapFactory.decodeByteArray(data, 0,data.length);
                 msg.setThumbImage(bitMap);
                 webpage.webpageUrl = "http://m.house-portal.example/webfyin.aspx?mmtype="+lpDto.type+"&fycode="+lpDto.contract_code;
             }

@@ -209,8 +209,7 @@ public class NewsActivity extends AppCompatActivity implements LoadListview.ILis
                 // dismissed even when parsing fails.
                 loadListview.reflashComplete();
                 // 加载提示隐藏
-                View view = findViewById(R.id.loading_layout);
-                view.setVisibility(View.GONE);
+                findViewById(R.id.loading_layout).setVisibility(View.GONE);
             }
 
             @Override

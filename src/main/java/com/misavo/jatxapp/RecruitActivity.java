@@ -74,8 +74,7 @@ public class RecruitActivity extends AppCompatActivity implements LoadListview.I
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(RecruitActivity.this,RecruitInfoActivity.class);
-                ZPDto tempdto =  zpDtos.get(position-1);
-                intent.putExtra("zpDto",tempdto);
+                intent.putExtra("zpDto",zpDtos.get(position-1));
                 startActivity(intent);
 
             }
@@ -119,7 +118,6 @@ public class RecruitActivity extends AppCompatActivity implements LoadListview.I
                         zpDto.sex = json.getString("sex");
                         zpDto.type = json.getString("type");
                         zpDto.jobyear = json.getString("jobyear");
-                        zpDto.education = json.getString("education");
                         zpDto.education = json.getString("education");
                         zpDto.age = json.getString("age");
                         zpDto.needinfo = json.getString("needinfo");

@@ -45,8 +45,7 @@ public class ZSAdapter extends ArrayAdapter<ZSLPDto> {
         average.setText(zslpDto.averagePrice+"元/㎡");
 
         TextView type = view.findViewById(R.id.type);
-        String typess = zslpDto.type.replace('，',' ');
-        type.setText(typess);
+        type.setText(zslpDto.type.replace('，',' '));
 
         if(zslpDto.photo!=null && !zslpDto.photo.equals("")){
             Picasso.with(view.getContext()).load(zslpDto.photo).into(fyImage);
